@@ -74,7 +74,7 @@ public class ApplistActivity extends AppCompatActivity {
                 // The stored Show value changes only if a row with this App_name exists. The
                 // in-memory flag below changes either way, so the returned list still reflects the
                 // tap.
-                SQLiteDatabase database = dbHelper.openHelper.getReadableDatabase();
+                SQLiteDatabase database = dbHelper.dbHelper.getReadableDatabase();
                 Cursor cursor = database.rawQuery("select * from appslocat where App_name=?", new String[]{appName});
                 if (cursor.getCount() != 0) {
                     cursor.moveToFirst();

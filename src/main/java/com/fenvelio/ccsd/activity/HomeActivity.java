@@ -109,7 +109,7 @@ public class HomeActivity extends AppCompatActivity
                 // Store each configured app in the local database
                 AppEntry entry = list.get(i);
                 // A writable database is opened and closed for every row.
-                SQLiteDatabase writableDatabase = dbHelper.openHelper.getWritableDatabase();
+                SQLiteDatabase writableDatabase = dbHelper.dbHelper.getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("Click", entry.clickCount);
                 values.put("Photo_path", entry.photoPath);
@@ -224,7 +224,7 @@ public class HomeActivity extends AppCompatActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(ad.admob.R.string.abc_action_bar_up_description, menu);
+        getMenuInflater().inflate(R.menu.main, menu);
         return true;
     }
 

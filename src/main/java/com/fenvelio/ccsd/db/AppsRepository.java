@@ -106,7 +106,7 @@ public final class AppsRepository {
 				AppEntry appData = arrayList.get(i);
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("Id", appData.id);
-				jsonObject.put("Click", appData.click);
+				jsonObject.put("Click", appData.clickCount);
 				jsonObject.put("Show", appData.show);
 				jsonObject.put("Photo_path", appData.photoPath);
 				jsonObject.put("To_path", appData.toPath);

@@ -42,8 +42,8 @@ public final class NotificationHelper {
 		String contentText = context.getResources().getString(R.string.notification_content);
 		if (Build.VERSION.SDK_INT >= 26) {
 			Notification notificationBuilder = new Notification.Builder(context, "Messenger Master")
-					.setSmallIcon(ad.admob.R.id.search_src_text)
-					.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), ad.admob.R.id.right_side))
+					.setSmallIcon(R.mipmap.ic_launcher)
+					.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
 					.setPriority(Notification.PRIORITY_MAX)
 					.setAutoCancel(false)
 					.setOngoing(true)
@@ -62,7 +62,7 @@ public final class NotificationHelper {
 					.setOngoing(true)
 					.setAutoCancel(false)
 					.setContentText(contentText)
-					.setSmallIcon(ad.admob.R.id.search_src_text)
+					.setSmallIcon(R.mipmap.ic_launcher)
 					.setDefaults(Notification.DEFAULT_SOUND)
 					.setContentIntent(PendingIntent.getActivity(context, 0, createLaunchIntent(context), PendingIntent.FLAG_CANCEL_CURRENT))
 					.build();

@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK's ad request: there is nothing to ask for here.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
