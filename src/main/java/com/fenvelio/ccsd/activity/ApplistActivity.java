@@ -82,8 +82,9 @@ public class ApplistActivity extends AppCompatActivity {
                     values.put("Show", showValue);
                     database.update("appslocat", values, "App_name=?", new String[]{appName});
                     Log.e("clm", "updataShow==>" + showValue);
-                    database.close();
                 }
+                cursor.close();
+                database.close();
                 appList.get(position).show = showValue;
             }
         });

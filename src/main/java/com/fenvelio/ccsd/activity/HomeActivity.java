@@ -353,7 +353,9 @@ public class HomeActivity extends AppCompatActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {//返回
+        // With the drawer open, back goes on to onBackPressed, which closes it.
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        if (keyCode == KeyEvent.KEYCODE_BACK && !drawer.isDrawerOpen(GravityCompat.START)) {//返回
             // The back key is consumed and handed to Mob.showExitAd, so this path does not finish
             // the activity itself.
             Mob.showExitAd(this);

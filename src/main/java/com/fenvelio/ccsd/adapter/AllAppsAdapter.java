@@ -35,8 +35,9 @@ public final class AllAppsAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        // Reports one fewer than the list size, so the last entry of the list is never displayed.
-        return apps.size() - 1;
+        // Reports one fewer than the list size, so the last entry of the list (the "add" tile) is
+        // never displayed; an empty list counts none.
+        return Math.max(apps.size() - 1, 0);
     }
 
     @Override
@@ -70,14 +71,16 @@ public final class AllAppsAdapter extends BaseAdapter {
 
         AssetManager assetManager = context.getAssets();
         InputStream inputStream = null;
+        Bitmap bitmap = null;
         try {
             // The icon is read from the app's assets by photoPath and decoded again each time a
             // cell is bound.
             inputStream = assetManager.open(currentApp.photoPath);
+            bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
         holder.title.setText(currentApp.appName);
         // Any nonzero show value counts as checked.
         holder.checkBox.setChecked(currentApp.show != 0);

@@ -68,14 +68,16 @@ public final class AppsAdapter extends BaseAdapter {
 
         AssetManager assetManager = context.getAssets();
         InputStream inputStream = null;
+        Bitmap bitmap = null;
         try {
             // The icon comes from the app's assets by photoPath and is decoded anew on each bind,
             // with no caching between rows.
             inputStream = assetManager.open(currentApp.photoPath);
+            bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
         holder.name.setText(currentApp.appName);
         holder.icon.setImageBitmap(bitmap);

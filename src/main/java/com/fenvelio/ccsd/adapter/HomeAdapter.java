@@ -71,13 +71,14 @@ public final class HomeAdapter extends BaseAdapter {
 
         AssetManager assetManager = context.getAssets();
         InputStream inputStream = null;
+        Bitmap bitmap = null;
         try {
             inputStream = assetManager.open(currentApp.photoPath);
+            bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
         holder.name.setText(currentApp.appName);
         holder.icon.setImageBitmap(bitmap);

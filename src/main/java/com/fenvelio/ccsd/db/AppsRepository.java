@@ -95,8 +95,8 @@ public final class AppsRepository {
 	}
 
 	/**
-	 * Builds the text by hand: a comma after each entry but the last, and the last entry closes
-	 * the array. Two entries give {"apps":[{...},{...}]}, the same shape
+	 * Builds the text by hand: a comma after each entry but the last, and the array is closed
+	 * after the loop. Two entries give {"apps":[{...},{...}]} and none {"apps":[]}, the same shape
 	 * AppsConfigParser.parseApps reads.
 	 */
 	private static String toJson(ArrayList<AppEntry> arrayList) {
@@ -115,13 +115,13 @@ public final class AppsRepository {
 				if (i < arrayList.size() - 1) {
 					json = json + string + ",";
 				} else {
-					json = json + string + "]}";
+					json = json + string;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return json;
+		return json + "]}";
 	}
 
 	/**
@@ -139,7 +139,8 @@ public final class AppsRepository {
 			contentValues.put("Click", click + 1);
 			clmDB.update("appslocat", contentValues, "App_name=?",
 					new String[]{appName});
-			clmDB.close();
 		}
+		cursor.close();
+		clmDB.close();
 	}
 }

@@ -57,6 +57,7 @@ public final class AppsConfigParser {
 			InputStream inputStream = assetManager.open(fileName);
 			byte[] bytes = new byte[inputStream.available()];
 			inputStream.read(bytes);
+			inputStream.close();
 			values = new String(bytes, "utf-8");
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -44,6 +44,12 @@ public class ApplistActivityTest {
     }
 
     @Test
+    public void pickerOfAnEmptyTableHasNoCells() {
+        ApplistActivity picker = Robolectric.buildActivity(ApplistActivity.class).setup().get();
+        assertEquals(0, ((GridView) picker.findViewById(R.id.gvApplist)).getCount());
+    }
+
+    @Test
     public void pickerFlipsShowAndReturnsTheShownApps() {
         HomeActivity home = HomeActivityTest.start();
         ApplistActivity picker = openPicker(home, 2);

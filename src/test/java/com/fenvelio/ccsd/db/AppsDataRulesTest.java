@@ -14,6 +14,7 @@ import com.fenvelio.ccsd.util.AppsConfigParser;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,13 @@ public class AppsDataRulesTest {
     @Test
     public void visibleAppsAreNullWhenNoRowIsShown() {
         assertNull(repositoryWith("A", 0, 0).getVisibleAppsJson());
+    }
+
+    @Test
+    public void allAppsOfAnEmptyTableAreAnEmptyArray() throws Exception {
+        AppsRepository repository = new AppsRepository();
+        repository.getDbHelper(RuntimeEnvironment.getApplication());
+        assertEquals(0, new JSONObject(repository.getAllAppsJson()).getJSONArray("apps").length());
     }
 
     @Test
