@@ -42,13 +42,13 @@ public class ApplistActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_applist);
-        exitButton = (ImageView) findViewById(R.id.ivExit);
+        exitButton = findViewById(R.id.ivExit);
 
         dbHelper = new AppsRepository();
         dbHelper.getDbHelper(this);
         String json = dbHelper.getAllAppsJson();
 
-        gridView = (GridView) findViewById(R.id.gvApplist);
+        gridView = findViewById(R.id.gvApplist);
         appList = (ArrayList<AppEntry>) AppsConfigParser.parseApps(json);
         AllAppsAdapter allAppsAdapter = new AllAppsAdapter(this, appList);
         gridView.setAdapter(allAppsAdapter);

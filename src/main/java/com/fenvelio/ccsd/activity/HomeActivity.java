@@ -87,13 +87,13 @@ public class HomeActivity extends AppCompatActivity
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         Mob.loadInterstitialAd(this);
-        showGrid = (GridView) findViewById(R.id.gvHome);
-        gradeLayout = (LinearLayout) findViewById(R.id.llGrade);
-        exitText = (TextView) findViewById(R.id.tvExit);
-        playButton = (Button) findViewById(R.id.btToPlay);
+        showGrid = findViewById(R.id.gvHome);
+        gradeLayout = findViewById(R.id.llGrade);
+        exitText = findViewById(R.id.tvExit);
+        playButton = findViewById(R.id.btToPlay);
 
-        homeGrid = (GridView) findViewById(R.id.lvHome);
-        ratingBar = (RatingBar) findViewById(R.id.rating_bar);
+        homeGrid = findViewById(R.id.lvHome);
+        ratingBar = findViewById(R.id.rating_bar);
 
         dbHelper = new AppsRepository();
         dbHelper.getDbHelper(this);

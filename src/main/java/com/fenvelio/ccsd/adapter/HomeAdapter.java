@@ -59,9 +59,9 @@ public final class HomeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.home_listview, null);
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.iv_ll_icon);
-            holder.openCount = (TextView) convertView.findViewById(R.id.tv_ll_open_numb);
-            holder.name = (TextView) convertView.findViewById(R.id.tv_ll_app_name);
+            holder.icon = convertView.findViewById(R.id.iv_ll_icon);
+            holder.openCount = convertView.findViewById(R.id.tv_ll_open_numb);
+            holder.name = convertView.findViewById(R.id.tv_ll_app_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
