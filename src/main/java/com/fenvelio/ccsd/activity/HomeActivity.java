@@ -97,7 +97,7 @@ public class HomeActivity extends AppCompatActivity
 
         dbHelper = new AppsRepository();
         dbHelper.getDbHelper(this);
-        prefs = getSharedPreferences("phone", 0);
+        prefs = getSharedPreferences("phone", MODE_PRIVATE);
         // On first start only, config.json from assets is copied into the appslocat table. The
         // flag is committed after all rows are inserted, so if the process dies mid-import the
         // whole import runs again on the next start.

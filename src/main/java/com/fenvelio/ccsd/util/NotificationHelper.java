@@ -21,7 +21,7 @@ public final class NotificationHelper {
 	 * id must equal the one passed to Notification.Builder below.
 	 */
 	public static void createChannel(Context context) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel("Messenger Master", "Messenger Master Notification", NotificationManager.IMPORTANCE_HIGH);
 			channel.enableLights(true);
 			channel.setLightColor(Color.RED);
@@ -29,7 +29,7 @@ public final class NotificationHelper {
 			channel.setDescription("Notification from Messenger Master");
 			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.createNotificationChannel(channel);
-		} else if (Build.VERSION.SDK_INT >= 14) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 	}
@@ -40,7 +40,7 @@ public final class NotificationHelper {
 		String tickerText = context.getResources().getString(R.string.notification_ticker);
 		String contentTitle = context.getResources().getString(R.string.notification_title);
 		String contentText = context.getResources().getString(R.string.notification_content);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			Notification notificationBuilder = new Notification.Builder(context, "Messenger Master")
 					.setSmallIcon(R.mipmap.ic_launcher)
 					.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
@@ -55,7 +55,7 @@ public final class NotificationHelper {
 			// A fixed id of 1 means each call replaces the previous notification instead of adding
 			// another.
 			notificationManager.notify(1, notificationBuilder);
-		} else if (Build.VERSION.SDK_INT >= 14) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Notification notificationBuilder = new Notification.Builder(context)
 					.setTicker(tickerText)
 					.setContentTitle(contentTitle)
