@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * caller under "show_list" with result code 11.
  */
 public class ApplistActivity extends AppCompatActivity {
-    AppsRepository dbHelper;
+    AppsRepository repository;
     GridView gridView;
     int firstVisiblePosition = 0;
     ArrayList<AppEntry> appList;
@@ -44,9 +44,9 @@ public class ApplistActivity extends AppCompatActivity {
         setContentView(R.layout.activity_applist);
         exitButton = findViewById(R.id.ivExit);
 
-        dbHelper = new AppsRepository();
-        dbHelper.getDbHelper(this);
-        String json = dbHelper.getAllAppsJson();
+        repository = new AppsRepository();
+        repository.getDbHelper(this);
+        String json = repository.getAllAppsJson();
 
         gridView = findViewById(R.id.gvApplist);
         appList = (ArrayList<AppEntry>) AppsConfigParser.parseApps(json);
@@ -74,7 +74,7 @@ public class ApplistActivity extends AppCompatActivity {
                 // The stored Show value changes only if a row with this App_name exists. The
                 // in-memory flag below changes either way, so the returned list still reflects the
                 // tap.
-                SQLiteDatabase database = dbHelper.dbHelper.getReadableDatabase();
+                SQLiteDatabase database = repository.dbHelper.getReadableDatabase();
                 Cursor cursor = database.rawQuery("select * from appslocat where App_name=?", new String[]{appName});
                 if (cursor.getCount() != 0) {
                     cursor.moveToFirst();

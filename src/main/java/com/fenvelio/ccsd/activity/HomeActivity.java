@@ -61,10 +61,10 @@ public class HomeActivity extends AppCompatActivity
     private GridView homeGrid;
     private ArrayList<AppEntry> showApps;
     private ArrayList<AppEntry> allApps;
-    private Button playButton;
+    private Button rateButton;
     private TextView exitText;
     ArrayList<AppEntry> homeApps;
-    AppsRepository dbHelper;
+    AppsRepository repository;
     SharedPreferences prefs;
     RatingBar ratingBar;
     LinearLayout gradeLayout;
@@ -90,13 +90,13 @@ public class HomeActivity extends AppCompatActivity
         showGrid = findViewById(R.id.gvHome);
         gradeLayout = findViewById(R.id.llGrade);
         exitText = findViewById(R.id.tvExit);
-        playButton = findViewById(R.id.btToPlay);
+        rateButton = findViewById(R.id.btToPlay);
 
         homeGrid = findViewById(R.id.lvHome);
         ratingBar = findViewById(R.id.rating_bar);
 
-        dbHelper = new AppsRepository();
-        dbHelper.getDbHelper(this);
+        repository = new AppsRepository();
+        repository.getDbHelper(this);
         prefs = getSharedPreferences("phone", MODE_PRIVATE);
         // On first start only, config.json from assets is copied into the appslocat table. The
         // flag is committed after all rows are inserted, so if the process dies mid-import the
@@ -109,7 +109,7 @@ public class HomeActivity extends AppCompatActivity
                 // Store each configured app in the local database
                 AppEntry entry = list.get(i);
                 // A writable database is opened and closed for every row.
-                SQLiteDatabase writableDatabase = dbHelper.dbHelper.getWritableDatabase();
+                SQLiteDatabase writableDatabase = repository.dbHelper.getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("Click", entry.clickCount);
                 values.put("Photo_path", entry.photoPath);
@@ -129,7 +129,7 @@ public class HomeActivity extends AppCompatActivity
             @Override
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The click is counted under the app's name before the app is launched.
-                dbHelper.increaseClick(homeApps.get(position).appName);
+                repository.increaseClick(homeApps.get(position).appName);
                 AppUtils.launchApp(HomeActivity.this, homeApps.get(position).toPath);
                 Mob.prepareResume(HomeActivity.this);
             }
@@ -145,7 +145,7 @@ public class HomeActivity extends AppCompatActivity
         });
 
 
-        playButton.setOnClickListener(new View.OnClickListener() {//玩
+        rateButton.setOnClickListener(new View.OnClickListener() {//玩
             @Override
             public final void onClick(View v) {
                 // Only a rating above 3 clears first_grade and opens the store. A lower rating
@@ -179,7 +179,7 @@ public class HomeActivity extends AppCompatActivity
 
         // The show grid is set up only when the repository returns JSON. On null it stays without
         // an adapter until the picker returns.
-        String json = dbHelper.getVisibleAppsJson();
+        String json = repository.getVisibleAppsJson();
 
         if (null != json) {
             showApps = (ArrayList<AppEntry>) AppsConfigParser.parseApps(json);
@@ -291,7 +291,7 @@ public class HomeActivity extends AppCompatActivity
     private void loadHomeApps() {
 
 
-        String allAppsJson = dbHelper.getAllAppsJson();
+        String allAppsJson = repository.getAllAppsJson();
 
         allApps = (ArrayList<AppEntry>) AppsConfigParser.parseApps(allAppsJson);
         homeApps = new ArrayList<>();
@@ -323,7 +323,7 @@ public class HomeActivity extends AppCompatActivity
                 // An entry whose toPath is the literal text "null" opens the app picker instead of
                 // launching an app.
                 if (!apps.get(position).toPath.equals("null")) {
-                    dbHelper.increaseClick(apps.get(position).appName);
+                    repository.increaseClick(apps.get(position).appName);
                     AppUtils.launchApp(HomeActivity.this, apps.get(position).toPath);
                     Mob.prepareResume(HomeActivity.this);
                 } else {
@@ -340,8 +340,8 @@ public class HomeActivity extends AppCompatActivity
         // Results are matched by request code only, and the returned list replaces the show grid's
         // adapter. resultCode is not checked.
         if (11 == requestCode) {
-            ArrayList<AppEntry> cars = data.getParcelableArrayListExtra("show_list");
-            setupShowGrid(cars);
+            ArrayList<AppEntry> showList = data.getParcelableArrayListExtra("show_list");
+            setupShowGrid(showList);
         }
     }
 

@@ -40,13 +40,13 @@ public final class AppsRepository {
 		} else {
 			cursor.moveToFirst();
 			do {
-				int viewCount = cursor.getInt(cursor.getColumnIndex("Click"));
-				String imageUrl = cursor.getString(cursor.getColumnIndex("Photo_path"));
-				String URL = cursor.getString(cursor.getColumnIndex("To_path"));
+				int click = cursor.getInt(cursor.getColumnIndex("Click"));
+				String photoPath = cursor.getString(cursor.getColumnIndex("Photo_path"));
+				String toPath = cursor.getString(cursor.getColumnIndex("To_path"));
 				String appName = cursor.getString(cursor.getColumnIndex("App_name"));
 				int id = cursor.getInt(cursor.getColumnIndex("Id"));
 				int showOrHide = cursor.getInt(cursor.getColumnIndex("Show"));
-				AppEntry appData = new AppEntry(id, viewCount, showOrHide, imageUrl, URL, appName);
+				AppEntry appData = new AppEntry(id, click, showOrHide, photoPath, toPath, appName);
 				arrayList.add(appData);
 			} while (cursor.moveToNext());
 		}
@@ -73,12 +73,12 @@ public final class AppsRepository {
 				int showOrHide = cursor.getInt(cursor.getColumnIndex("Show"));
 				// Only a Show value of exactly 1 counts as visible; any other value is left out.
 				if (showOrHide == 1) {
-					int viewCount = cursor.getInt(cursor.getColumnIndex("Click"));
-					String imageUrl = cursor.getString(cursor.getColumnIndex("Photo_path"));
-					String URL = cursor.getString(cursor.getColumnIndex("To_path"));
+					int click = cursor.getInt(cursor.getColumnIndex("Click"));
+					String photoPath = cursor.getString(cursor.getColumnIndex("Photo_path"));
+					String toPath = cursor.getString(cursor.getColumnIndex("To_path"));
 					String appName = cursor.getString(cursor.getColumnIndex("App_name"));
 					int id = cursor.getInt(cursor.getColumnIndex("Id"));
-					AppEntry appData = new AppEntry(id, viewCount, showOrHide, imageUrl, URL, appName);
+					AppEntry appData = new AppEntry(id, click, showOrHide, photoPath, toPath, appName);
 					Log.e("clm", "AppsData==> ID=" + id);
 					Log.e("clm", "AppsData==> Show=" + showOrHide);
 					Log.e("clm", "AppsData==> 名字" + appName);
@@ -129,18 +129,18 @@ public final class AppsRepository {
 	 * matching row's value plus one. An unknown name changes nothing.
 	 */
 	public final void increaseClick(String appName) {
-		SQLiteDatabase clmDB = dbHelper.getReadableDatabase();
+		SQLiteDatabase database = dbHelper.getReadableDatabase();
 		String selectSql = "select * from appslocat where App_name=?";
-		Cursor cursor = clmDB.rawQuery(selectSql, new String[]{appName});
+		Cursor cursor = database.rawQuery(selectSql, new String[]{appName});
 		if (cursor.getCount() != 0) {
 			cursor.moveToFirst();
 			int click = cursor.getInt(cursor.getColumnIndex("Click"));
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("Click", click + 1);
-			clmDB.update("appslocat", contentValues, "App_name=?",
+			database.update("appslocat", contentValues, "App_name=?",
 					new String[]{appName});
 		}
 		cursor.close();
-		clmDB.close();
+		database.close();
 	}
 }

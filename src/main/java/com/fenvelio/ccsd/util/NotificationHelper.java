@@ -41,7 +41,7 @@ public final class NotificationHelper {
 		String contentTitle = context.getResources().getString(R.string.notification_title);
 		String contentText = context.getResources().getString(R.string.notification_content);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			Notification notificationBuilder = new Notification.Builder(context, "Messenger Master")
+			Notification notification = new Notification.Builder(context, "Messenger Master")
 					.setSmallIcon(R.mipmap.ic_launcher)
 					.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
 					.setPriority(Notification.PRIORITY_MAX)
@@ -54,9 +54,9 @@ public final class NotificationHelper {
 					.build();
 			// A fixed id of 1 means each call replaces the previous notification instead of adding
 			// another.
-			notificationManager.notify(1, notificationBuilder);
+			notificationManager.notify(1, notification);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			Notification notificationBuilder = new Notification.Builder(context)
+			Notification notification = new Notification.Builder(context)
 					.setTicker(tickerText)
 					.setContentTitle(contentTitle)
 					.setOngoing(true)
@@ -66,7 +66,7 @@ public final class NotificationHelper {
 					.setDefaults(Notification.DEFAULT_SOUND)
 					.setContentIntent(PendingIntent.getActivity(context, 0, createLaunchIntent(context), PendingIntent.FLAG_CANCEL_CURRENT))
 					.build();
-			notificationManager.notify(1, notificationBuilder);
+			notificationManager.notify(1, notification);
 		}
 	}
 
