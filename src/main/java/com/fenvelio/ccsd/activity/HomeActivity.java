@@ -294,7 +294,6 @@ public class HomeActivity extends AppCompatActivity
         String allAppsJson = repository.getAllAppsJson();
 
         allApps = (ArrayList<AppEntry>) AppsConfigParser.parseApps(allAppsJson);
-        homeApps = new ArrayList<>();
 
         homeApps = AppUtils.filterApps(this, allApps);
 

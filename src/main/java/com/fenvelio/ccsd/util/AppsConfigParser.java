@@ -51,19 +51,19 @@ public final class AppsConfigParser {
 	 * Returns an empty string when the asset can't be opened or read.
 	 */
 	public static String readAssetText(Activity activity, String fileName) {
-		String values = "";
+		String text = "";
 		try {
 			AssetManager assetManager = activity.getResources().getAssets();
 			InputStream inputStream = assetManager.open(fileName);
 			byte[] bytes = new byte[inputStream.available()];
 			inputStream.read(bytes);
 			inputStream.close();
-			values = new String(bytes, "utf-8");
+			text = new String(bytes, "utf-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Log.e("getConfigString:", values);
-		return values;
+		Log.e("getConfigString:", text);
+		return text;
 	}
 
 	/**
@@ -75,8 +75,7 @@ public final class AppsConfigParser {
 		try {
 			JSONObject jsonObject = new JSONObject(data);
 			// 展示数量
-			int appsShow = jsonObject.getInt("appsShow");
-			showCount = appsShow;
+			showCount = jsonObject.getInt("appsShow");
 			SharedPreferences sp = activity.getSharedPreferences("count_value", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putInt("count", showCount);

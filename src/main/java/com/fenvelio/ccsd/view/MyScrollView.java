@@ -29,8 +29,6 @@ public class MyScrollView extends ScrollView {
 		} else if (ev.getAction() == MotionEvent.ACTION_UP) {
 			// On lift the parent may intercept again.
 			setParentScrollAble(true);
-		} else {
-			ev.getAction();
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
