@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -155,22 +154,7 @@ public class HomeActivity extends AppCompatActivity
                     prefsEditor = prefs.edit();
                     prefsEditor.putBoolean("first_grade", false);
                     prefsEditor.commit();
-                    // The market: URI targets the Play Store app. If nothing can handle it, the
-                    // same intent is retried with the web URL, and a toast is shown if neither
-                    // resolves.
-                    Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    if (intent.resolveActivity(getPackageManager()) != null) {//检测Google Play 是否可用
-                        startActivity(intent);
-                    } else {//通过浏览器打开
-                        uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
-                        intent.setData(uri);
-                        if (intent.resolveActivity(getPackageManager()) != null) {
-                            startActivity(intent);
-                        } else {
-                            Toast.makeText(HomeActivity.this, "No browser, no market", Toast.LENGTH_SHORT).show();
-                        }
-                    }
+                    AppUtils.openStorePage(HomeActivity.this, getPackageName());
                 }
                 Toast.makeText(HomeActivity.this, R.string.thanks_rate, Toast.LENGTH_SHORT).show();
                 gradeLayout.setVisibility(View.GONE);

@@ -31,22 +31,34 @@ public final class AppUtils {
 	}
 
 	/**
-	 * Opens the package's launch intent; when it isn't installed, its store page, as the market:
-	 * URI or else the web URL, and a toast when neither resolves.
+	 * Opens the package's launch intent, or its store page when it isn't installed.
 	 */
 	public static void launchApp(Activity activity, String toPath) {
-		PackageManager packageManager = activity.getPackageManager();
-		Intent intent = packageManager.getLaunchIntentForPackage(toPath);
-		if (intent == null) {
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + toPath));
-			if (intent.resolveActivity(packageManager) == null) {
-				intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + toPath));
-			}
-		}
-		if (intent.resolveActivity(packageManager) != null) {
+		Intent intent = activity.getPackageManager().getLaunchIntentForPackage(toPath);
+		if (intent != null) {
 			activity.startActivity(intent);
 		} else {
-			Toast.makeText(activity, "No browser, no market", Toast.LENGTH_SHORT).show();
+			openStorePage(activity, toPath);
+		}
+	}
+
+	/**
+	 * The market: URI targets the Play Store app. If nothing can handle it, the same intent is
+	 * retried with the web URL, and a toast is shown if neither resolves.
+	 */
+	public static void openStorePage(Activity activity, String packageName) {
+		Uri uri = Uri.parse("market://details?id=" + packageName);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		if (intent.resolveActivity(activity.getPackageManager()) != null) {//检测Google Play 是否可用
+			activity.startActivity(intent);
+		} else {//通过浏览器打开
+			uri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
+			intent.setData(uri);
+			if (intent.resolveActivity(activity.getPackageManager()) != null) {
+				activity.startActivity(intent);
+			} else {
+				Toast.makeText(activity, "No browser, no market", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 }
